@@ -302,7 +302,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						sub_string = L.toString(2);
 						signOptions.setHostedDomain(sub_string);
 					}
-					L.pop(1);
 				}
 				L.pop(1);
 				L.getField(1, "hostedDomain");
@@ -1002,16 +1001,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			// requestPermissions call. Slots that were never filled stay "".
 			final String[] mystrings = {sub_string, sub_string2, sub_string3, sub_string4, sub_string5, sub_string6};
 
-			// Reads "scopes" from the value one below the top of the stack. After this push, the
-			// table is checked at -2, not at the pushed field.
-			myL.getField(-2, "scopes");
-			if (myL.isTable(-2)) {
-				myL.checkType(-2, LuaType.TABLE);
-				for (int index = 1; index <= myL.length(-2); index++) {
-					myL.rawGet(-2, index);
-					// Filling starts at index 1, so slot 0 stays "", and a seventh entry would run
-					// past the end of the array.
-					mystrings[index] = myL.toString(-1);
+			// Reads "scopes" from the options table in argument 2, and fills the slots from 0.
+			myL.getField(2, "scopes");
+			if (myL.isTable(-1)) {
+				myL.checkType(-1, LuaType.TABLE);
+				for (int index = 1; index <= myL.length(-1); index++) {
+					myL.rawGet(-1, index);
+					mystrings[index - 1] = myL.toString(-1);
 					myL.pop(1);
 				}
 			}
@@ -1031,8 +1027,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	}
 
 	/**
-	 * getFreshToken(listener) only takes a registry reference to the listener. The reference is
-	 * not stored and no event is dispatched.
+	 * getFreshToken(listener) gets a new access token for the last signed-in account, and sends it
+	 * with the account's ID token.
 	 */
 	public class getFreshToken implements NamedJavaFunction {
 		private getFreshToken() {
@@ -1045,9 +1041,50 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(LuaState myL) {
+			int myLis = -1;
 			if (CoronaLua.isListener(myL, 1, EVENT_NAME)) {
-				CoronaLua.newRef(myL, 1);
+				myLis = CoronaLua.newRef(myL, 1);
 			}
+			final int myListener = myLis;
+			final GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(CoronaEnvironment.getCoronaActivity());
+			new CoronaRuntimeTaskDispatcher(myL).send(new CoronaRuntimeTask() {
+				@Override
+				public void executeUsing(CoronaRuntime runtime) {
+					LuaState myL = runtime.getLuaState();
+					CoronaLua.newEvent(myL, EVENT_NAME);
+					if (acct != null) {
+						String token;
+						try {
+							token = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), new Account(acct.getEmail(), "com.google"), "oauth2:profile");
+						} catch (IOException | GoogleAuthException e) {
+							e.printStackTrace();
+							token = "";
+						}
+						myL.pushBoolean(false);
+						myL.setField(-2, "isError");
+						myL.pushString("token refreshed");
+						myL.setField(-2, "status");
+						myL.pushString(token);
+						myL.setField(-2, "accessToken");
+						if (acct.getIdToken() != null) {
+							myL.pushString(acct.getIdToken());
+							myL.setField(-2, "idToken");
+						}
+					} else {
+						myL.pushBoolean(true);
+						myL.setField(-2, "isError");
+						myL.pushString("not signed in");
+						myL.setField(-2, "error");
+						myL.pushString("account data not found");
+						myL.setField(-2, "status");
+					}
+					try {
+						CoronaLua.dispatchEvent(myL, myListener, 1);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			});
 			return 0;
 		}
 	}
