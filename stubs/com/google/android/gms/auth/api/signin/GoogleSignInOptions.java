@@ -4,7 +4,6 @@ package com.google.android.gms.auth.api.signin;
 import com.google.android.gms.common.api.Scope;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -57,9 +56,8 @@ public class GoogleSignInOptions implements Serializable {
 			return this;
 		}
 
-		public Builder requestScopes(Scope scope, Scope... scopes) {
+		public Builder requestScopes(Scope scope) {
 			options.scopes.add(scope);
-			Collections.addAll(options.scopes, scopes);
 			return this;
 		}
 
