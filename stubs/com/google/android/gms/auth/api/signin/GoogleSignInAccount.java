@@ -21,7 +21,7 @@ public class GoogleSignInAccount implements Serializable {
 	/** The account for the device account name, with the names taken from its local part. */
 	GoogleSignInAccount(String name, GoogleSignInOptions options) {
 		email = options.email ? name : null;
-		id = options.id ? Long.toString(name.hashCode() & 0xffffffffL) : null;
+		id = Long.toString(name.hashCode() & 0xffffffffL);
 		idToken = options.idTokenClientId == null ? null : "id-token:" + options.idTokenClientId + ":" + name;
 		serverAuthCode = options.serverClientId == null ? null : "auth-code:" + options.serverClientId + ":" + name;
 		String[] names = name.substring(0, name.indexOf('@')).split("[._]");

@@ -12,7 +12,6 @@ public class GoogleSignInOptions implements Serializable {
 	public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
 	boolean email;
-	boolean id = true;
 	String idTokenClientId;
 	String serverClientId;
 	String hostedDomain;
@@ -21,7 +20,6 @@ public class GoogleSignInOptions implements Serializable {
 	private GoogleSignInOptions(GoogleSignInOptions options) {
 		if (options != null) {
 			email = options.email;
-			id = options.id;
 			idTokenClientId = options.idTokenClientId;
 			serverClientId = options.serverClientId;
 			hostedDomain = options.hostedDomain;
@@ -41,8 +39,8 @@ public class GoogleSignInOptions implements Serializable {
 			return this;
 		}
 
+		/** Every sign-in here starts from DEFAULT_SIGN_IN, which already asks for the id. */
 		public Builder requestId() {
-			options.id = true;
 			return this;
 		}
 
