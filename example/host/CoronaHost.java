@@ -80,8 +80,9 @@ public class CoronaHost {
 					answer(activity, started);
 					pending = true;
 				}
+				// As on a device, the engine connects only after the tasks queued before it have run.
 				TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-				if (tts != null && tts != connected) {
+				if (!pending && tts != null && tts != connected) {
 					connected = tts;
 					shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 					pending = true;

@@ -653,9 +653,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						mGoogleApiClient.revokeAccess()
 								.addOnCompleteListener(new OnCompleteListener<Void>() {
 									public void onComplete(Task<Void> task) {
-										// Both the complete listener and the failure listener are
-										// attached, so a failed revoke reaches Lua from each of
-										// them and the listener gets two error events.
 										if (task.getException() != null) {
 											myDis.send(new CoronaRuntimeTask() {
 												@Override
@@ -696,31 +693,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 											});
 										}
 									}
-								}).addOnFailureListener(new OnFailureListener() {
-							@Override
-							public void onFailure(final Exception e) {
-								myDis.send(new CoronaRuntimeTask() {
-									@Override
-									public void executeUsing(CoronaRuntime runtime) {
-										LuaState L = runtime.getLuaState();
-										CoronaLua.newEvent(L, EVENT_NAME);
-										L.pushBoolean(true);
-										L.setField(-2, "isError");
-										L.pushString(e.getLocalizedMessage());
-										L.setField(-2, "error");
-										L.pushString("error");
-										L.setField(-2, "status");
-
-										try {
-											CoronaLua.dispatchEvent(L, myListener, 1);
-										} catch (Exception ex) {
-											ex.printStackTrace();
-										}
-									}
 								});
-
-							}
-						});
 					}
 				};
 				CoronaEnvironment.getCoronaActivity().runOnUiThread(myRunnable);
@@ -1159,8 +1132,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 					mGoogleApiClient.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
 						public void onComplete(Task<GoogleSignInAccount> task) {
-							// As in disconnect, a failed task can produce error events from both
-							// the complete listener and the failure listener.
 							if (task.getException() != null) {
 								myDis.send(new CoronaRuntimeTask() {
 									@Override
@@ -1254,29 +1225,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 								});
 							}
 
-						}
-					}).addOnFailureListener(new OnFailureListener() {
-						@Override
-						public void onFailure(final Exception e) {
-							myDis.send(new CoronaRuntimeTask() {
-								@Override
-								public void executeUsing(CoronaRuntime runtime) {
-									LuaState L = runtime.getLuaState();
-									CoronaLua.newEvent(L, EVENT_NAME);
-									L.pushBoolean(true);
-									L.setField(-2, "isError");
-									L.pushString(e.getLocalizedMessage());
-									L.setField(-2, "error");
-									L.pushString("error");
-									L.setField(-2, "status");
-
-									try {
-										CoronaLua.dispatchEvent(L, myListener, 1);
-									} catch (Exception ex) {
-										ex.printStackTrace();
-									}
-								}
-							});
 						}
 					});
 				}

@@ -391,6 +391,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			// TTS object is created.
 			if (resultCode == android.speech.tts.TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 				// data exists, go ahead and instantiate the TTS object
+				// The application context is used, so the engine is not tied to the activity's
+				// lifetime.
+				mTts = new TextToSpeech(CoronaEnvironment.getApplicationContext(), new TextToSpeech.OnInitListener() {
+					@Override
+					public void onInit(int status) {
 				myDis.send(new CoronaRuntimeTask() {
 						@Override
 						public void executeUsing(CoronaRuntime runtime) {
@@ -407,19 +412,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 								   // Dispatch the Lua event to the Lua function stored in the Lua event listener reference.
 								   try {
-									// The "init" phase is queued before the engine is constructed,
-									// so Lua may receive it before mTts is ready.
 									CoronaLua.dispatchEvent(L, myLis, 1);
 								} catch (Exception e) {
 									e.printStackTrace();
 								} // This will also pop the event table off the stack.
 								   }
 					   });
-				// The application context is used, so the engine is not tied to the activity's
-				// lifetime.
-				mTts = new TextToSpeech(CoronaEnvironment.getApplicationContext(), new TextToSpeech.OnInitListener() {
-					@Override
-					public void onInit(int status) {
 						// On ERROR no progress listener is set, so "started" and "finished" events
 						// are never sent.
 						if (status != TextToSpeech.ERROR) {

@@ -115,7 +115,7 @@ public class GoogleSignInTest {
 		assertEquals(printed, "error\ttrue\tcould not connect\tnil\tnil\tnil\tnil\tnil", lines[0]);
 		assertEquals(printed, "error\ttrue\tcould not connect\tnil\tnil\tnil\tnil\tnil", lines[1]);
 		assertTrue(printed, printed.contains("account data not found\ttrue\tnot signed in\t"));
-		assertTrue(printed, printed.contains("error\ttrue\tsign in required\t"));
+		assertEquals(printed, 1, printed.split("error\ttrue\tsign in required\t", -1).length - 1);
 	}
 
 	@Test
