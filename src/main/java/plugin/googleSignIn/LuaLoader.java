@@ -1001,7 +1001,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 	/**
 	 * getFreshToken(listener) gets a new access token for the last signed-in account, and sends it
-	 * with the account's ID token.
+	 * with the account's ID token. With nobody signed in, it reports as getCurrentUser does.
 	 */
 	public class getFreshToken implements NamedJavaFunction {
 		private getFreshToken() {
@@ -1014,42 +1014,37 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(LuaState myL) {
+			final GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(CoronaEnvironment.getCoronaActivity());
+			if (acct == null) {
+				// With nobody signed in, the listener gets getCurrentUser's "not signed in" event.
+				return new getCurrentUser().invoke(myL);
+			}
 			int myLis = -1;
 			if (CoronaLua.isListener(myL, 1, EVENT_NAME)) {
 				myLis = CoronaLua.newRef(myL, 1);
 			}
 			final int myListener = myLis;
-			final GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(CoronaEnvironment.getCoronaActivity());
 			new CoronaRuntimeTaskDispatcher(myL).send(new CoronaRuntimeTask() {
 				@Override
 				public void executeUsing(CoronaRuntime runtime) {
 					LuaState myL = runtime.getLuaState();
 					CoronaLua.newEvent(myL, EVENT_NAME);
-					if (acct != null) {
-						String token;
-						try {
-							token = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), new Account(acct.getEmail(), "com.google"), "oauth2:profile");
-						} catch (IOException | GoogleAuthException e) {
-							e.printStackTrace();
-							token = "";
-						}
-						myL.pushBoolean(false);
-						myL.setField(-2, "isError");
-						myL.pushString("token refreshed");
-						myL.setField(-2, "status");
-						myL.pushString(token);
-						myL.setField(-2, "accessToken");
-						if (acct.getIdToken() != null) {
-							myL.pushString(acct.getIdToken());
-							myL.setField(-2, "idToken");
-						}
-					} else {
-						myL.pushBoolean(true);
-						myL.setField(-2, "isError");
-						myL.pushString("not signed in");
-						myL.setField(-2, "error");
-						myL.pushString("account data not found");
-						myL.setField(-2, "status");
+					String token;
+					try {
+						token = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), new Account(acct.getEmail(), "com.google"), "oauth2:profile");
+					} catch (IOException | GoogleAuthException e) {
+						e.printStackTrace();
+						token = "";
+					}
+					myL.pushBoolean(false);
+					myL.setField(-2, "isError");
+					myL.pushString("token refreshed");
+					myL.setField(-2, "status");
+					myL.pushString(token);
+					myL.setField(-2, "accessToken");
+					if (acct.getIdToken() != null) {
+						myL.pushString(acct.getIdToken());
+						myL.setField(-2, "idToken");
 					}
 					try {
 						CoronaLua.dispatchEvent(myL, myListener, 1);
