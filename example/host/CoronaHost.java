@@ -34,6 +34,9 @@ import java.util.Locale;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoronaHost {
+	/** The status that the text-to-speech engine answers with when it connects; a test may set it. */
+	public static int engineStatus = TextToSpeech.SUCCESS;
+
 	/** The start: runs -Dmain (example/main.lua) with the Google accounts in -Daccounts. */
 	@Test
 	public void main() throws Exception {
@@ -84,7 +87,7 @@ public class CoronaHost {
 				TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 				if (!pending && tts != null && tts != connected) {
 					connected = tts;
-					shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+					shadowOf(tts).getOnInitListener().onInit(engineStatus);
 					pending = true;
 				}
 			}
@@ -97,6 +100,7 @@ public class CoronaHost {
 			}
 			return printed.toString("UTF-8");
 		} finally {
+			engineStatus = TextToSpeech.SUCCESS;
 			System.setOut(out);
 			out.print(printed.toString("UTF-8"));
 		}

@@ -93,6 +93,10 @@ public class CoronaActivity extends Activity {
 		return nextRequestCode++;
 	}
 
+	public void unregisterActivityResultHandler(OnActivityResultHandler handler) {
+		resultHandlers.values().remove(handler);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		OnActivityResultHandler handler = resultHandlers.get(requestCode);

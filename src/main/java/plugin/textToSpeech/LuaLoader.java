@@ -36,7 +36,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	 * Registry reference to the listener given to init. It is static so the static result handler
 	 * and TTS callbacks can reach it.
 	 */
-	private static int myLis ;
+	private static int myLis = CoronaLua.REFNIL;
 	/**
 	 * Created from the Lua state passed to init; every TTS event is delivered through it, so init
 	 * must run before any event can be sent.
@@ -56,8 +56,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	 * Never assigned; speak uses a local parameter map.
 	 */
 	private static HashMap<String, String> utteranceId;
-	/** Index of the current phrase in text. */
-	private static int position = 0;
+	/** Index of the current phrase in text; the engine's thread advances it. */
+	private static volatile int position = 0;
 
 	public LuaLoader()
 	{
@@ -82,7 +82,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				  // Dispatch the Lua event to the Lua function stored in the Lua event listener reference.
 				  try {
 				  	CoronaLua.dispatchEvent( L, fListener, 0 );
-				  } catch (Exception e) {} // This will also pop the event table off the stack.
+				  } catch (Exception e) { e.printStackTrace(); } // This will also pop the event table off the stack.
 			  }
 			});
 
@@ -157,9 +157,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 	@Override
 	public void onExiting(CoronaRuntime runtime)
 	{
-		// Only fListener is released here; the init listener held in myLis is kept.
 		CoronaLua.deleteRef( runtime.getLuaState(), fListener );
 		fListener = CoronaLua.REFNIL;
+		CoronaLua.deleteRef( runtime.getLuaState(), myLis );
+		myLis = CoronaLua.REFNIL;
 	}
 
 	// -------------------------------------------------------
@@ -256,9 +257,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 		@Override
 		public int invoke(LuaState luaState) {
-			// Restarts speaking from the current phrase.
+			// Restarts speaking from the current phrase, and queues the phrases after it.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-				mTts.speak(text[position] , TextToSpeech.QUEUE_FLUSH, null, "ContentValues");
+				for (int i = position; i < text.length; i++)
+					mTts.speak(text[i] , i == position ? TextToSpeech.QUEUE_FLUSH : TextToSpeech.QUEUE_ADD, null, "ContentValues");
 			return 0;
 		}
 	}
@@ -325,7 +327,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				luaState.pop(1);
 				luaState.getField(2, "language");
 				if (luaState.isString(-1)) {
-					mTts.setLanguage(new Locale(luaState.toString(-1)));
+					mTts.setLanguage(Locale.forLanguageTag(luaState.toString(-1)));
 				}
 				luaState.pop(1);
 				luaState.getField(2, "pitch");
@@ -343,8 +345,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			}
 			CharSequence text =(CharSequence) luaState.toString(1);
 			// Splits on punctuation and newlines into phrases for resume. For example, "Hi. How
-			// are you?" yields "Hi" and " How are you". The full text is still spoken in one call
-			// below.
+			// are you?" yields "Hi" and " How are you". Each phrase is spoken as its own utterance
+			// below, so that onDone advances position one phrase at a time.
 			LuaLoader.text = text.toString().split("[,.:;!?\\n]");
 			// A new speak restarts phrase tracking at the first phrase.
 			position = 0;
@@ -352,7 +354,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			// uses the same ID.
 			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "UniqueID");
 			// QUEUE_ADD appends to anything still being spoken rather than replacing it.
-			mTts.speak(text.toString(), TextToSpeech.QUEUE_ADD, params);
+			for (String phrase : LuaLoader.text)
+				mTts.speak(phrase, TextToSpeech.QUEUE_ADD, params);
 			return 0;
 		}
 	}
@@ -370,6 +373,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 			// The dispatcher is bound to this Lua state so callbacks from other threads can post
 			// events back to it.
 			myDis=new CoronaRuntimeTaskDispatcher( L );
+			CoronaLua.deleteRef( L, myLis );
 			myLis =CoronaLua.newRef( L,1 );
 			Intent checkTTSIntent = new Intent();
 			checkTTSIntent.setAction(android.speech.tts.TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
@@ -387,6 +391,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		@Override
 
 		public void onHandleActivityResult(CoronaActivity activity, int requestCode, int resultCode, Intent data) {
+			activity.unregisterActivityResultHandler(this);
 			// Any result other than a pass, including a cancel, leads to the install prompt and no
 			// TTS object is created.
 			if (resultCode == android.speech.tts.TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
@@ -409,6 +414,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 								   // Assign the pushed message string to the "event" table field at index -2 on the Lua stack.
 								   // * Event table is now at top of stack again, just below the pushed message string.
 								   L.setField(-2, "phase");
+								   // An engine that failed to start still sends "init", marked as an error.
+								   L.pushBoolean(status == TextToSpeech.ERROR);
+								   L.setField(-2, "isError");
 
 								   // Dispatch the Lua event to the Lua function stored in the Lua event listener reference.
 								   try {

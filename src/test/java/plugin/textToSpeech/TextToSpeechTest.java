@@ -40,8 +40,11 @@ public class TextToSpeechTest {
 	}
 
 	@Test
-	public void initSendsTheInitPhase() throws Exception {
-		assertEquals("init\n", run(""));
+	public void initSendsTheInitPhaseAndMarksAnEngineThatFailedToStart() throws Exception {
+		String lua = "require('plugin.textToSpeech').init(function(e) print(e.phase, e.isError) end)";
+		assertEquals("init\tfalse\n", CoronaHost.run(lua));
+		CoronaHost.engineStatus = TextToSpeech.ERROR;
+		assertEquals("init\ttrue\n", CoronaHost.run(lua));
 	}
 
 	@Test
@@ -51,8 +54,8 @@ public class TextToSpeechTest {
 					tts.speak("Hello there. How are you?", {rate = 1.5, pitch = 0.8, language = "fr", volume = 0.5})
 				end
 				""");
-		assertEquals("init\nstarted\nfinished\n", printed);
-		assertEquals("Hello there. How are you?", shadowOf(engine()).getLastSpokenText());
+		assertEquals("init\nstarted\nstarted\nfinished\nfinished\n", printed);
+		assertEquals(Arrays.asList("Hello there", " How are you"), shadowOf(engine()).getSpokenTextList());
 		assertEquals(new Locale("fr"), shadowOf(engine()).getCurrentLanguage());
 		assertEquals(0.5f, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 0);
 		Bundle engineParams = ReflectionHelpers.getField(engine(), "mParams");
@@ -73,12 +76,11 @@ public class TextToSpeechTest {
 	}
 
 	@Test
-	public void resumeSpeaksTheCurrentPhraseAgain() throws Exception {
-		String printed = run("""
+	public void resumeSpeaksFromTheCurrentPhraseToTheEnd() throws Exception {
+		run("""
 				if event.phase == "init" then tts.speak("Hello there. How are you?") else tts.resume() end
 				""");
-		assertEquals("init\nstarted\nfinished\nstarted\nfinished\n", printed);
-		assertEquals(Arrays.asList("Hello there. How are you?", " How are you"), shadowOf(engine()).getSpokenTextList());
+		assertEquals(Arrays.asList("Hello there", " How are you", "Hello there", " How are you"), shadowOf(engine()).getSpokenTextList());
 	}
 
 	@Test
