@@ -29,6 +29,8 @@ import com.naef.jnlua.LuaType;
 import com.naef.jnlua.NamedJavaFunction;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Implements the Lua interface for the Google Sign-In Plugin.
@@ -57,11 +59,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	/**
 	 * Shared builder that init fills in. The listener-only forms of signIn and silentSignIn reuse
 	 * it, so whatever init requested is what those calls request. Repeated init calls keep adding
-	 * to the same builder rather than starting fresh.
+	 * to the same builder rather than starting fresh. The email is requested from the start, as
+	 * every sign-in result needs it.
 	 */
 	private static GoogleSignInOptions.Builder signOptions =
 			new GoogleSignInOptions.Builder(
-					GoogleSignInOptions.DEFAULT_SIGN_IN);
+					GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail();
 
 	/**
 	 * Creates a new Lua interface to this plugin and registers it as a runtime listener.
@@ -269,7 +272,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				signInDispatch = new CoronaRuntimeTaskDispatcher(L);
 				signLis = listener;
 
-			} else if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
+			} else if (CoronaLua.isListener(L, 1, EVENT_NAME) || !L.isTable(1)) {
+				// A listener alone, or no arguments at all, signs in with init's options.
 				if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
 					listener = CoronaLua.newRef(L, 1);
 				} else {
@@ -352,6 +356,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	static public class MyHandler implements CoronaActivity.OnActivityResultHandler {
 		@Override
 		public void onHandleActivityResult(CoronaActivity activity, final int requestCode, final int resultCode, final Intent data) {
+			activity.unregisterActivityResultHandler(this);
 			if (data != null) {
 				CoronaRuntimeTask messageTask;
 				CoronaRuntimeTaskDispatcher myLuaDispatcher;
@@ -529,7 +534,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 	/**
 	 * signOut(listener) signs out through the client created by the last signIn or silentSignIn
-	 * call.
+	 * call, or through one made from init's options when this session has none.
 	 */
 	public class signOut implements NamedJavaFunction {
 		private signOut() {
@@ -554,6 +559,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 			final int myListener = signoutLis;
 			if (signedIn) {
+				// An account cached from an earlier session has no client yet; init's options make one.
+				if (mGoogleApiClient == null) {
+					mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getCoronaActivity(), signOptions.build());
+				}
 				mGoogleApiClient.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(Task<Void> task) {
@@ -650,6 +659,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			if (signedIn) {
 				Runnable myRunnable = new Runnable() {
 					public void run() {
+						if (mGoogleApiClient == null) {
+							mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getCoronaActivity(), signOptions.build());
+						}
 						mGoogleApiClient.revokeAccess()
 								.addOnCompleteListener(new OnCompleteListener<Void>() {
 									public void onComplete(Task<Void> task) {
@@ -857,7 +869,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 				@Override
 				public void onHandleActivityResult(CoronaActivity activity, int requestCode, final int resultCode, final Intent intent) {
-
+					activity.unregisterActivityResultHandler(this);
 					if (resultCode == Activity.RESULT_OK) {
 						myDis.send(new CoronaRuntimeTask() {
 							@Override
@@ -970,8 +982,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			String sub_string4 = "";
 			String sub_string5 = "";
 			String sub_string6 = "";
-			// Holds at most six scope strings, and every slot is turned into a Scope in the
-			// requestPermissions call. Slots that were never filled stay "".
+			// Holds at most six scope strings. Slots that were never filled stay "", and only the
+			// filled ones are turned into Scopes for the requestPermissions call.
 			final String[] mystrings = {sub_string, sub_string2, sub_string3, sub_string4, sub_string5, sub_string6};
 
 			// Reads "scopes" from the options table in argument 2, and fills the slots from 0.
@@ -985,6 +997,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				}
 			}
 			myL.pop(1);
+			List<Scope> scopes = new ArrayList<>();
+			for (String scope : mystrings) {
+				if (!scope.isEmpty()) {
+					scopes.add(new Scope(scope));
+				}
+			}
 
 			// The handler is registered with a fresh request code before the permission request is
 			// started with that code.
@@ -993,7 +1011,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					CoronaEnvironment.getCoronaActivity(),
 					RC_REQUEST_SCOPE,
 					GoogleSignIn.getLastSignedInAccount(CoronaEnvironment.getCoronaActivity()),
-					new Scope(mystrings[0]), new Scope(mystrings[1]), new Scope(mystrings[2]), new Scope(mystrings[3]), new Scope(mystrings[4]), new Scope(mystrings[5]));
+					scopes.toArray(new Scope[0]));
 
 			return 0;
 		}

@@ -3,11 +3,15 @@ package plugin.googleSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
 import host.CoronaHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInTest {
@@ -73,6 +77,14 @@ public class GoogleSignInTest {
 	}
 
 	@Test
+	public void signInWithNoArgumentsBeforeAnyOtherCallSignsIn() throws Exception {
+		// As in a new process, no earlier call has set the dispatcher.
+		ReflectionHelpers.setStaticField(LuaLoader.class, "signInDispatch", null);
+		CoronaHost.run("require('plugin.googleSignIn').signIn()", ADA);
+		assertEquals(ADA, GoogleSignIn.getLastSignedInAccount(RuntimeEnvironment.getApplication()).getEmail());
+	}
+
+	@Test
 	public void silentSignInAfterASignInInBothForms() throws Exception {
 		String printed = run("""
 				google.signIn(function()
@@ -95,6 +107,14 @@ public class GoogleSignInTest {
 		String printed = run("google.signIn(function() google.disconnect(function(e) show(e) google.getCurrentUser(show) end) end)", ADA);
 		assertTrue(printed, printed.startsWith("disconnected\tfalse\tnil\t"));
 		assertTrue(printed, printed.contains("account data not found\ttrue\tnot signed in"));
+	}
+
+	@Test
+	public void signOutAndDisconnectInANewSessionWithTheAccountCachedFromTheLastOne() throws Exception {
+		run("google.signIn(function() end)", ADA);
+		assertTrue(run("google.signOut(show)").startsWith("signed out\tfalse\tnil\t"));
+		run("google.signIn(function() end)");
+		assertTrue(run("google.disconnect(show)").startsWith("disconnected\tfalse\tnil\t"));
 	}
 
 	@Test

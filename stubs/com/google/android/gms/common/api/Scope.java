@@ -7,6 +7,9 @@ public final class Scope implements Serializable {
 	private final String scopeUri;
 
 	public Scope(String scopeUri) {
+		if (scopeUri == null || scopeUri.isEmpty()) {
+			throw new IllegalArgumentException("a scope needs a URI");
+		}
 		this.scopeUri = scopeUri;
 	}
 

@@ -21,9 +21,7 @@ public class SignInHubActivity extends Activity {
 			GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
 			if (account != null) {
 				for (Scope scope : scopes) {
-					if (!scope.toString().isEmpty()) {
-						account.getGrantedScopes().add(scope);
-					}
+					account.getGrantedScopes().add(scope);
 				}
 			}
 			setResult(account == null ? RESULT_CANCELED : RESULT_OK);
