@@ -63,7 +63,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				  // Dispatch the Lua event to the Lua function stored in the Lua event listener reference.
 				  try {
 				  	CoronaLua.dispatchEvent( L, fListener, 0 );
-				  } catch (Exception e) {} // This will also pop the event table off the stack.
+				  } catch (Exception e) { e.printStackTrace(); } // This will also pop the event table off the stack.
 			  }
 			});
 
@@ -190,8 +190,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				// only to it.
 				if(CoronaLua.isListener( state,1,"reviewPopUp" )){
 					isLis=true;
-					// The reference is never deleted, so each call to show with a listener keeps
-					// one more registry entry alive.
+					// The reference is deleted once "completed" has been sent.
 					myLis=CoronaLua.newRef( state,1 );
 
 				}
@@ -231,6 +230,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 									try {
 										CoronaLua.dispatchEvent(L, myLis2, 0);
 									} catch (Exception a) {
+										a.printStackTrace();
 									} // This will also pop the event table off the stack.
 								}
 							});
@@ -266,7 +266,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 									try {
 										CoronaLua.dispatchEvent(L, myLis2, 0);
 									} catch (Exception e) {
+										e.printStackTrace();
 									} // This will also pop the event table off the stack.
+									CoronaLua.deleteRef(L, myLis2);
 								}
 							});
 						}
@@ -289,7 +291,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 		@Override
 		public int invoke(LuaState state) {
 			// The first argument must be the listener. It is stored without a type check, and a
-			// second call to init overwrites the earlier reference without deleting it.
+			// second call to init deletes the earlier reference before replacing it.
+			CoronaLua.deleteRef( state, fListener );
 			fListener=CoronaLua.newRef( state,1 );
 			// A true second argument selects the fake review manager for testing.
 			if(state.isBoolean(2)&&state.toBoolean(2))
@@ -325,6 +328,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 								try {
 									CoronaLua.dispatchEvent(L, fListener, 0);
 								} catch (Exception e) {
+									e.printStackTrace();
 								} // This will also pop the event table off the stack.
 							}
 						});
@@ -353,6 +357,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 								try {
 									CoronaLua.dispatchEvent(L, fListener, 0);
 								} catch (Exception e) {
+									e.printStackTrace();
 								} // This will also pop the event table off the stack.
 							}
 						});
