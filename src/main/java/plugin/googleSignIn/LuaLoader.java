@@ -49,7 +49,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	private static LuaState signInL;
 	private GoogleSignInClient mGoogleApiClient;
 	/**
-	 * Lua registry reference to the sign-in listener, or -1 when none was given. Every sign-in
+	 * Lua registry reference to the sign-in listener, or REFNIL when none was given. Every sign-in
 	 * result event goes to this one reference, so a later init or signIn call replaces the earlier
 	 * listener.
 	 */
@@ -71,8 +71,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	 */
 	@SuppressWarnings("unused")
 	public LuaLoader() {
-		// -1 marks "no registry reference held", and onExiting resets it to the same value.
-		fListener = -1;
+		// REFNIL marks "no registry reference held", and onExiting resets it to the same value.
+		fListener = CoronaLua.REFNIL;
 		CoronaEnvironment.addRuntimeListener(this);}
 
 
@@ -114,10 +114,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	 */
 	@Override
 	public void onExiting(CoronaRuntime runtime) {
-		// Frees the registry slot held in fListener. While the value is -1 there is nothing of
+		// Frees the registry slot held in fListener. While the value is REFNIL there is nothing of
 		// ours to release.
 		CoronaLua.deleteRef(runtime.getLuaState(), fListener);
-		fListener = -1;
+		fListener = CoronaLua.REFNIL;
 	}
 
 
@@ -158,7 +158,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			// table.
 			signOptions.requestEmail();
 			signOptions.requestId();
-			Boolean serverAuthSet = false;
+			boolean serverAuthSet = false;
 
 			// Expects a table shaped like { android = { serverClientId, clientId, scopes,
 			// hostedDomain, listener } }. From here on, index -1 is the "android" subtable until
@@ -188,15 +188,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				L.getField(-1, "scopes");
 				id = L.getTop();
 				if (L.isTable(id)) {
-					id = L.getTop();
-					if (L.isTable(id)) {
-						// Walks the array part from 1 to length, so any entries after the first
-						// nil are ignored. Each entry becomes one requested Scope.
-						for (int i = 1; i <= L.length(id); i++) {
-							L.rawGet(id, i);
-							signOptions.requestScopes(new Scope(L.toString(-1)));
-							L.pop(1);
-						}
+					// Walks the array part from 1 to length, so any entries after the first nil are
+					// ignored. Each entry becomes one requested Scope.
+					for (int i = 1; i <= L.length(id); i++) {
+						L.rawGet(id, i);
+						signOptions.requestScopes(new Scope(L.toString(-1)));
+						L.pop(1);
 					}
 				}
 				L.pop(1);
@@ -208,7 +205,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				L.pop(1);
 				L.getField(-1, "listener");
 				id = L.getTop();
-				int listener = -1;
+				int listener = CoronaLua.REFNIL;
 				if (CoronaLua.isListener(L, id, EVENT_NAME)) {
 					listener = CoronaLua.newRef(L, id);
 				}
@@ -236,10 +233,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(final LuaState L) {
-			// -1 means no listener was passed, so results are dispatched with no Lua callback.
-			int listener = -1;
-			String sub_string = "";
-			String client_id = "";
+			// REFNIL means no listener was passed, so results are dispatched with no Lua callback.
+			int listener = CoronaLua.REFNIL;
+			String hostedDomain = "";
+			String clientId = "";
 			// This local builder shadows the shared static one. Only the listener-only branch
 			// below swaps in the shared builder.
 			GoogleSignInOptions.Builder signOptions =
@@ -249,10 +246,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			// Positional form: signIn(clientId, hostedDomain, scopes, listener). The client id is
 			// used both for the ID token and for the server auth code.
 			if (L.isString(1)) {
-				client_id = L.toString(1);
+				clientId = L.toString(1);
 				signOptions.requestId();
-				signOptions.requestIdToken(client_id);
-				signOptions.requestServerAuthCode(client_id);
+				signOptions.requestIdToken(clientId);
+				signOptions.requestServerAuthCode(clientId);
 				if (L.isTable(3)) {
 					for (int i = 1; i <= L.length(3); i++) {
 						L.rawGet(3, i);
@@ -262,8 +259,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 				}
 				if (L.isString(2)) {
-					sub_string = L.toString(2);
-					signOptions.setHostedDomain(sub_string);
+					hostedDomain = L.toString(2);
+					signOptions.setHostedDomain(hostedDomain);
 				}
 
 				if (CoronaLua.isListener(L, 4, EVENT_NAME)) {
@@ -277,7 +274,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
 					listener = CoronaLua.newRef(L, 1);
 				} else {
-					listener = -1;
+					listener = CoronaLua.REFNIL;
 				}
 				signInDispatch = new CoronaRuntimeTaskDispatcher(L);
 				signLis = listener;
@@ -286,25 +283,23 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			} else if (L.isTable(1)) {
 				L.getField(1, "clientID");
 				if (L.isString(-1)) {
-					client_id = L.toString(-1);
+					clientId = L.toString(-1);
 					signOptions.requestId();
-					signOptions.requestIdToken(client_id);
+					signOptions.requestIdToken(clientId);
 				}
 				L.pop(1);
 				L.getField(1, "scopes");
 				if (L.isTable(-1)) {
-					if (L.isTable(-1)) {
-						for (int i = 1; i <= L.length(-1); i++) {
-							L.rawGet(-1, i);
-							signOptions.requestScopes(new Scope(L.toString(-1)));
-							L.pop(1);
-						}
+					for (int i = 1; i <= L.length(-1); i++) {
+						L.rawGet(-1, i);
+						signOptions.requestScopes(new Scope(L.toString(-1)));
+						L.pop(1);
 					}
 					// When scopes is present, a string in argument 2 also sets the hosted domain.
 					// A hostedDomain field in the table, read below, then overrides it.
 					if (L.isString(2)) {
-						sub_string = L.toString(2);
-						signOptions.setHostedDomain(sub_string);
+						hostedDomain = L.toString(2);
+						signOptions.setHostedDomain(hostedDomain);
 					}
 				}
 				L.pop(1);
@@ -359,33 +354,31 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			activity.unregisterActivityResultHandler(this);
 			if (data != null) {
 				CoronaRuntimeTask messageTask;
-				CoronaRuntimeTaskDispatcher myLuaDispatcher;
 				final GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 				if ((result != null) && (result.isSuccess())) {
-					myLuaDispatcher = signInDispatch;
 					messageTask = new CoronaRuntimeTask() {
 						@Override
 						public void executeUsing(CoronaRuntime runtime) {
-							String email;
+							String token;
 							LuaState myL = runtime.getLuaState();
-							CoronaLua.newEvent(myL, "googleSignIn");
+							CoronaLua.newEvent(myL, EVENT_NAME);
 							myL.pushString("signed in");
 							myL.setField(-2, "status");
 							myL.pushBoolean(false);
 							myL.setField(-2, "isError");
 							// The account is keyed by email for GoogleAuthUtil.getToken, which
 							// blocks on network I/O, and this task runs on the Lua runtime thread.
-							Account theAccount2 = new Account(result.getSignInAccount().getEmail(), "com.google");
+							Account theAccount = new Account(result.getSignInAccount().getEmail(), "com.google");
 
 							try {
-								email = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), theAccount2, "oauth2:profile");
+								token = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), theAccount, "oauth2:profile");
 							} catch (IOException | GoogleAuthException e) {
 								e.printStackTrace();
 								// If fetching the token fails, the event still goes out, with an
 								// empty accessToken.
-								email = "";
+								token = "";
 							}
-							myL.pushString(email);
+							myL.pushString(token);
 							myL.setField(-2, "accessToken");
 							myL.pushString(result.getSignInAccount().getEmail());
 							myL.setField(-2, "email");
@@ -436,14 +429,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						}
 					};
 				} else {
-					// A result code of 0 is reported as a user cancel, with isError false.
-					if (resultCode == 0) {
-						myLuaDispatcher = signInDispatch;
+					// A canceled result is reported as a user cancel, with isError false.
+					if (resultCode == Activity.RESULT_CANCELED) {
 						messageTask = new CoronaRuntimeTask() {
 							@Override
 							public void executeUsing(CoronaRuntime runtime) {
 								LuaState myL = runtime.getLuaState();
-								CoronaLua.newEvent(myL, "googleSignIn");
+								CoronaLua.newEvent(myL, EVENT_NAME);
 								myL.pushBoolean(false);
 								myL.setField(-2, "isError");
 								myL.pushString("cancelled");
@@ -459,12 +451,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						// The failure event carries the numeric result code as a string in "error"
 						// and sets no status field.
 						if (result.getStatus() == null) {
-							myLuaDispatcher = signInDispatch;
 							messageTask = new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
 									LuaState myL = runtime.getLuaState();
-									CoronaLua.newEvent(myL, "googleSignIn");
+									CoronaLua.newEvent(myL, EVENT_NAME);
 									myL.pushBoolean(true);
 									myL.setField(-2, "isError");
 									myL.pushString(resultCode + "");
@@ -481,12 +472,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							// This branch is identical to the null-status branch: with no status
 							// message, the result code is reported.
 							if (result.getStatus().getStatusMessage() == null) {
-								myLuaDispatcher = signInDispatch;
 								messageTask = new CoronaRuntimeTask() {
 									@Override
 									public void executeUsing(CoronaRuntime runtime) {
 										LuaState myL = runtime.getLuaState();
-										CoronaLua.newEvent(myL, "googleSignIn");
+										CoronaLua.newEvent(myL, EVENT_NAME);
 										myL.pushBoolean(true);
 										myL.setField(-2, "isError");
 										myL.pushString(resultCode + "");
@@ -500,12 +490,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 									}
 								};
 							} else {
-								myLuaDispatcher = signInDispatch;
 								messageTask = new CoronaRuntimeTask() {
 									@Override
 									public void executeUsing(CoronaRuntime runtime) {
 										LuaState myL = runtime.getLuaState();
-										CoronaLua.newEvent(myL, "googleSignIn");
+										CoronaLua.newEvent(myL, EVENT_NAME);
 										myL.pushBoolean(true);
 										myL.setField(-2, "isError");
 										myL.pushString("error");
@@ -527,7 +516,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				}
 
 				// Exactly one event task is queued for each non-null result.
-				myLuaDispatcher.send(messageTask);
+				signInDispatch.send(messageTask);
 			}
 		}
 	}
@@ -547,17 +536,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(final LuaState myL) {
-			int signoutLis = -1;
+			int listener = CoronaLua.REFNIL;
 			if (CoronaLua.isListener(myL, 1, EVENT_NAME)) {
-				signoutLis = CoronaLua.newRef(myL, 1);
+				listener = CoronaLua.newRef(myL, 1);
 			}
-			CoronaRuntimeTaskDispatcher myLuaDispatcher = new CoronaRuntimeTaskDispatcher(myL);
-			signOutDispatch = myLuaDispatcher;
+			signOutDispatch = new CoronaRuntimeTaskDispatcher(myL);
 			// The signed-in check uses the cached last account, not whether mGoogleApiClient has
 			// been set in this session.
 			boolean signedIn = GoogleSignIn.getLastSignedInAccount(CoronaEnvironment.getApplicationContext()) != null;
 
-			final int myListener = signoutLis;
+			final int myListener = listener;
 			if (signedIn) {
 				// An account cached from an earlier session has no client yet; init's options make one.
 				if (mGoogleApiClient == null) {
@@ -649,12 +637,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(final LuaState L) {
-			int signoutLis = -1;
+			int listener = CoronaLua.REFNIL;
 			if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
-				signoutLis = CoronaLua.newRef(L, 1);
+				listener = CoronaLua.newRef(L, 1);
 			}
 			final CoronaRuntimeTaskDispatcher myDis = new CoronaRuntimeTaskDispatcher(L);
-			final int myListener = signoutLis;
+			final int myListener = listener;
 			boolean signedIn = GoogleSignIn.getLastSignedInAccount(CoronaEnvironment.getApplicationContext()) != null;
 			if (signedIn) {
 				Runnable myRunnable = new Runnable() {
@@ -719,7 +707,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				L.setField(-2, "status");
 
 				try {
-					CoronaLua.dispatchEvent(L, signoutLis, 1);
+					CoronaLua.dispatchEvent(L, listener, 1);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -743,39 +731,36 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(final LuaState myL) {
-			int signoutLis = -1;
+			int listener = CoronaLua.REFNIL;
 			if (CoronaLua.isListener(myL, 1, EVENT_NAME)) {
-				signoutLis = CoronaLua.newRef(myL, 1);
-			} else {
-				signoutLis = -1;
+				listener = CoronaLua.newRef(myL, 1);
 			}
-			CoronaRuntimeTaskDispatcher myLuaDispatcher = new CoronaRuntimeTaskDispatcher(myL);
-			signOutDispatch = myLuaDispatcher;
+			signOutDispatch = new CoronaRuntimeTaskDispatcher(myL);
 
 			final CoronaRuntimeTaskDispatcher myDis = new CoronaRuntimeTaskDispatcher(myL);
 
 			final GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(CoronaEnvironment.getCoronaActivity());
 			if (acct != null) {
-				final int myListener = signoutLis;
+				final int myListener = listener;
 				myDis.send(new CoronaRuntimeTask() {
 					@Override
 					public void executeUsing(CoronaRuntime runtime) {
-						String email;
+						String token;
 						LuaState myL = runtime.getLuaState();
 						CoronaLua.newEvent(myL, EVENT_NAME);
 						myL.pushString("account data found");
 						myL.setField(-2, "status");
 						myL.pushBoolean(false);
 						myL.setField(-2, "isError");
-						Account theAccount2 = new Account(acct.getEmail(), "com.google");
+						Account theAccount = new Account(acct.getEmail(), "com.google");
 
 						try {
-							email = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), theAccount2, "oauth2:profile");
+							token = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), theAccount, "oauth2:profile");
 						} catch (IOException | GoogleAuthException e) {
 							e.printStackTrace();
-							email = "";
+							token = "";
 						}
-						myL.pushString(email);
+						myL.pushString(token);
 						myL.setField(-2, "accessToken");
 						myL.pushString(acct.getEmail());
 						myL.setField(-2, "email");
@@ -816,7 +801,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					}
 				});
 			} else {
-				final int myListener = signoutLis;
+				final int myListener = listener;
 				myDis.send(new CoronaRuntimeTask() {
 					@Override
 					public void executeUsing(CoronaRuntime runtime) {
@@ -859,10 +844,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			if (CoronaLua.isListener(myL, 1, EVENT_NAME)) {
 				myLis = CoronaLua.newRef(myL, 1);
 			} else {
-				myLis = -1;
+				myLis = CoronaLua.REFNIL;
 			}
-			CoronaRuntimeTaskDispatcher myLuaDispatcher = new CoronaRuntimeTaskDispatcher(myL);
-			signOutDispatch = myLuaDispatcher;
+			signOutDispatch = new CoronaRuntimeTaskDispatcher(myL);
 			final CoronaRuntimeTaskDispatcher myDis = new CoronaRuntimeTaskDispatcher(myL);
 			final int myListener = myLis;
 			class RequestScopes implements CoronaActivity.OnActivityResultHandler {
@@ -875,7 +859,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							@Override
 							public void executeUsing(CoronaRuntime runtime) {
 								LuaState myL = runtime.getLuaState();
-								String email;
+								String token;
 								// The account is read again after the grant, so the event reflects
 								// the scopes the account now holds.
 								final GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(CoronaEnvironment.getCoronaActivity());
@@ -893,15 +877,15 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 								myL.setField(-2, "idToken");
 
 								//Get the access token.
-								Account theAccount2 = new Account(acct.getEmail(), "com.google");
+								Account theAccount = new Account(acct.getEmail(), "com.google");
 
 								try {
-									email = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), theAccount2, "oauth2:profile");
+									token = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), theAccount, "oauth2:profile");
 								} catch (IOException | GoogleAuthException e) {
 									e.printStackTrace();
-									email = "";
+									token = "";
 								}
-								myL.pushString(email);
+								myL.pushString(token);
 								myL.setField(-2, "accessToken");
 
 								if (acct.getPhotoUrl() != null) {
@@ -976,15 +960,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				}
 			}
 
-			String sub_string = "";
-			String sub_string2 = "";
-			String sub_string3 = "";
-			String sub_string4 = "";
-			String sub_string5 = "";
-			String sub_string6 = "";
 			// Holds at most six scope strings. Slots that were never filled stay "", and only the
 			// filled ones are turned into Scopes for the requestPermissions call.
-			final String[] mystrings = {sub_string, sub_string2, sub_string3, sub_string4, sub_string5, sub_string6};
+			final String[] scopeNames = {"", "", "", "", "", ""};
 
 			// Reads "scopes" from the options table in argument 2, and fills the slots from 0.
 			myL.getField(2, "scopes");
@@ -992,13 +970,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				myL.checkType(-1, LuaType.TABLE);
 				for (int index = 1; index <= myL.length(-1); index++) {
 					myL.rawGet(-1, index);
-					mystrings[index - 1] = myL.toString(-1);
+					scopeNames[index - 1] = myL.toString(-1);
 					myL.pop(1);
 				}
 			}
 			myL.pop(1);
 			List<Scope> scopes = new ArrayList<>();
-			for (String scope : mystrings) {
+			for (String scope : scopeNames) {
 				if (!scope.isEmpty()) {
 					scopes.add(new Scope(scope));
 				}
@@ -1037,7 +1015,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				// With nobody signed in, the listener gets getCurrentUser's "not signed in" event.
 				return new getCurrentUser().invoke(myL);
 			}
-			int myLis = -1;
+			int myLis = CoronaLua.REFNIL;
 			if (CoronaLua.isListener(myL, 1, EVENT_NAME)) {
 				myLis = CoronaLua.newRef(myL, 1);
 			}
@@ -1090,22 +1068,22 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(final LuaState L) {
-			int silentsigninlistener = -1;
-			String sub_string = "";
-			String client_id = "";
+			int listener = CoronaLua.REFNIL;
+			String hostedDomain = "";
+			String clientId = "";
 			GoogleSignInOptions.Builder signOptions2 =
 					new GoogleSignInOptions.Builder(
 							GoogleSignInOptions.DEFAULT_SIGN_IN);
 			signOptions2.requestEmail();
 			if (L.isString(1)) {
-				client_id = L.toString(1);
+				clientId = L.toString(1);
 				signOptions2.requestId();
-				signOptions2.requestIdToken(client_id);
-				signOptions2.requestServerAuthCode(client_id);
+				signOptions2.requestIdToken(clientId);
+				signOptions2.requestServerAuthCode(clientId);
 
 				if (L.isString(2)) {
-					sub_string = L.toString(2);
-					signOptions2.setHostedDomain(sub_string);
+					hostedDomain = L.toString(2);
+					signOptions2.setHostedDomain(hostedDomain);
 				}
 				if (L.isTable(3)) {
 					L.checkType(3, LuaType.TABLE);
@@ -1116,20 +1094,16 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					}
 				}
 				if (CoronaLua.isListener(L, 4, EVENT_NAME)) {
-					silentsigninlistener = CoronaLua.newRef(L, 4);
+					listener = CoronaLua.newRef(L, 4);
 				}
 			} else if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
-				if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
-					silentsigninlistener = CoronaLua.newRef(L, 1);
-				} else {
-					silentsigninlistener = -1;
-				}
+				listener = CoronaLua.newRef(L, 1);
 				// Uses the shared options from init, which includes any ID token or server auth
 				// code requested there.
 				signOptions2 = LuaLoader.signOptions;
 			}
 
-			final int mysilentsigninlistener = silentsigninlistener;
+			final int myListener = listener;
 			final GoogleSignInOptions.Builder options = signOptions2;
 			Runnable myRunnable = new Runnable() {
 				public void run() {
@@ -1140,8 +1114,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					// Each silent sign-in creates its own dispatcher bound to L, so its result
 					// does not go through signInDispatch or signLis.
 					final CoronaRuntimeTaskDispatcher myDis = new CoronaRuntimeTaskDispatcher(L);
-
-					final int myListener = mysilentsigninlistener;
 
 					mGoogleApiClient.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
 						public void onComplete(Task<GoogleSignInAccount> task) {
@@ -1170,7 +1142,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 									@Override
 									public void executeUsing(CoronaRuntime runtime) {
 										LuaState L = runtime.getLuaState();
-										String email;
+										String token;
 										// This branch is reached only when the task has no
 										// exception, so getResult returns the signed-in account.
 										final GoogleSignInAccount acct = task.getResult();
@@ -1191,12 +1163,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 										}
 										Account theAccount = new Account(acct.getEmail(), "com.google");
 										try {
-											email = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), theAccount, "oauth2:profile");
+											token = GoogleAuthUtil.getToken(CoronaEnvironment.getApplicationContext(), theAccount, "oauth2:profile");
 										} catch (IOException | GoogleAuthException e) {
 											e.printStackTrace();
-											email = "";
+											token = "";
 										}
-										L.pushString(email);
+										L.pushString(token);
 										L.setField(-2, "accessToken");
 
 										if (acct.getPhotoUrl() != null) {
