@@ -343,11 +343,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 				}
 				luaState.pop(1);
 			}
-			CharSequence text =(CharSequence) luaState.toString(1);
 			// Splits on punctuation and newlines into phrases for resume. For example, "Hi. How
 			// are you?" yields "Hi" and " How are you". Each phrase is spoken as its own utterance
 			// below, so that onDone advances position one phrase at a time.
-			LuaLoader.text = text.toString().split("[,.:;!?\\n]");
+			LuaLoader.text = luaState.toString(1).split("[,.:;!?\\n]");
 			// A new speak restarts phrase tracking at the first phrase.
 			position = 0;
 			// An utterance ID is required for the progress listener callbacks to fire; every call
@@ -491,7 +490,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener
 
 								// Errors are ignored; no event reaches Lua.
 								@Override
-								public void onError(String txt) {
+								public void onError(String utteranceId) {
 								}
 							});
 						}
