@@ -121,6 +121,17 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	}
 
 
+	/**
+	 * The client made by the last signIn or silentSignIn call. An account cached from an earlier
+	 * session has no client yet, so one is made from init's options.
+	 */
+	private GoogleSignInClient clientForCachedAccount() {
+		if (mGoogleApiClient == null) {
+			mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getCoronaActivity(), signOptions.build());
+		}
+		return mGoogleApiClient;
+	}
+
 	@SuppressWarnings("unused")
 	@Override
 	public void onLoaded(CoronaRuntime runtime) {
@@ -273,8 +284,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				// A listener alone, or no arguments at all, signs in with init's options.
 				if (CoronaLua.isListener(L, 1, EVENT_NAME)) {
 					listener = CoronaLua.newRef(L, 1);
-				} else {
-					listener = CoronaLua.REFNIL;
 				}
 				signInDispatch = new CoronaRuntimeTaskDispatcher(L);
 				signLis = listener;
@@ -547,11 +556,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 			final int myListener = listener;
 			if (signedIn) {
-				// An account cached from an earlier session has no client yet; init's options make one.
-				if (mGoogleApiClient == null) {
-					mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getCoronaActivity(), signOptions.build());
-				}
-				mGoogleApiClient.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
+				clientForCachedAccount().signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(Task<Void> task) {
 						CoronaRuntimeTask messageTask = new CoronaRuntimeTask() {
@@ -647,10 +652,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			if (signedIn) {
 				Runnable myRunnable = new Runnable() {
 					public void run() {
-						if (mGoogleApiClient == null) {
-							mGoogleApiClient = GoogleSignIn.getClient(CoronaEnvironment.getCoronaActivity(), signOptions.build());
-						}
-						mGoogleApiClient.revokeAccess()
+						clientForCachedAccount().revokeAccess()
 								.addOnCompleteListener(new OnCompleteListener<Void>() {
 									public void onComplete(Task<Void> task) {
 										if (task.getException() != null) {
